@@ -322,5 +322,13 @@ public class MyPlusWebFragment extends Fragment implements INavigableHomeFragmen
         return currentPage;
     }
 
+    @Override
+    public void onDestroyView() {
+
+        super.onDestroyView();
+        // Without this, a destroyed page stays subscribed to MyPlusBus and fails on the next request.
+        if(!subscriptions.isDisposed()){subscriptions.clear();}
+    }
+
 
 }
