@@ -18,18 +18,22 @@ import java.util.Scanner;
 public class DataManager {
 
     private static Configuration configuration;
+    private static Observable<Configuration> loading;
 
     /**
-     * The first load GETs the configuration off the main thread and emits it on the main thread.
-     * After that it is kept, and a later subscriber gets it at once, on its own thread.
+     * The first load GETs the configuration off the main thread and emits it on the main thread,
+     * to its subscribers in the order they subscribed. After that it is kept, and a later
+     * subscriber gets it at once, on its own thread.
      */
     public static Observable<Configuration> getConfiguration() {
         if (configuration != null) return Observable.just(configuration);
+        if (loading != null) return loading;
 
-        return Observable.fromCallable(() -> new Configuration(new JSONObject(read(open("configuration"))).getString("myplus_url")))
+        return loading = Observable.fromCallable(() -> new Configuration(new JSONObject(read(open("configuration"))).getString("myplus_url")))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(loaded -> configuration = loaded);
+                .doOnNext(loaded -> configuration = loaded)
+                .share();
     }
 
     static HttpURLConnection open(String path) throws IOException {

@@ -98,10 +98,11 @@ public class MyPlusFragment extends Fragment implements INavigableHomeFragment{
                 }));
 
 
-        // This reads the configuration field that is set by the subscription above. A signed-in
-        // user opens the home web page, and an error falls back to the sign-in page.
+        // This waits for the configuration, which the subscription above has set by then. A
+        // signed-in user opens the home web page, and an error falls back to the sign-in page.
         subscriptions.add(UserManager.getSignedInUser()
-                .subscribe(signedInUser -> {
+                .zipWith(DataManager.getConfiguration(), (signedInUser, configuration) -> configuration)
+                .subscribe(configuration -> {
                     MyPlusBus.publishWeb(new MyPlusBus.WebRequest(MyPlusBus.Page.MyPlusHome, configuration.getMyplus_url()));
                     viewPager.setCurrentItem(1);
 
@@ -182,6 +183,17 @@ public class MyPlusFragment extends Fragment implements INavigableHomeFragment{
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        /**
+         * The pager reuses a page that its fragment manager still holds, for example after a
+         * recreate; the list then holds that page, so getItem gives the one the pager shows.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
         }
 
         @Override

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.solrenor.R;
 import com.solrenor.data.UserManager;
@@ -41,6 +42,8 @@ public class SigninFragment extends Fragment {
     TextView forgotPasswordButtonText;
     AVLoadingIndicatorView loading;
 
+    private Unbinder unbinder;
+
 
 
     public SigninFragment() {
@@ -63,7 +66,7 @@ public class SigninFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_signin, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
 
         //setear font
@@ -159,6 +162,7 @@ public class SigninFragment extends Fragment {
         super.onDestroyView();
         // clear() rather than dispose() keeps the container usable after the view is recreated.
         if(!subscriptions.isDisposed()){subscriptions.clear();}
+        unbinder.unbind();
     }
 
 }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.util.Pair;
 import android.view.MotionEvent;
@@ -20,12 +21,14 @@ import butterknife.Unbinder;
 
 import com.solrenor.Models.Config;
 import com.solrenor.R;
+import com.solrenor.data.DataManager;
 import com.solrenor.stub.ApiStandIn;
 import com.solrenor.ui.HomeActivity;
 import com.solrenor.ui.HomeNavigationBus;
 import com.sun.net.httpserver.HttpServer;
 
 import io.reactivex.observers.TestObserver;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -38,8 +41,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -71,12 +77,18 @@ public class MyPlusSectionTest {
     @After
     public void closeActivity() {
         controller.pause().stop().destroy();
+        RxJavaPlugins.reset();
     }
 
     // ---------------------------------------------------------------- helpers
 
     private void start() {
-        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        start(null);
+    }
+
+    private void start(Bundle savedState) {
+        controller = Robolectric.buildActivity(HomeActivity.class);
+        controller = savedState == null ? controller.setup() : controller.setup(savedState);
         await(() -> (section = (MyPlusFragment) controller.get().getSupportFragmentManager()
                 .findFragmentById(android.R.id.content)) != null && section.viewPager.getAdapter() != null);
     }
@@ -151,10 +163,22 @@ public class MyPlusSectionTest {
     }
 
     @Test
-    public void returningUserLandsOnTheHomePageWithTheToken() {
+    public void returningUserLandsOnTheHomePageWithTheToken() throws Exception {
         startSignedIn();
 
         assertEquals(1, section.viewPager.getCurrentItem());
+        assertEquals(home + "?tk=" + TOKEN, lastUrl(web().webView));
+
+        // A new process restores the section on the sign-in page before the configuration is
+        // loaded again.
+        MyPlusBus.publish(1);
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved).pause().stop().destroy();
+        Field kept = DataManager.class.getDeclaredField("configuration");
+        kept.setAccessible(true);
+        kept.set(null, null);
+        start(saved);
+        await(() -> section.viewPager.getCurrentItem() == 1);
         assertEquals(home + "?tk=" + TOKEN, lastUrl(web().webView));
     }
 
@@ -266,6 +290,24 @@ public class MyPlusSectionTest {
 
         controller.get().onBackPressed();
         assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void aRecreatedSectionGoesBackFromTheShownPageAndOnlyItTakesRequests() {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        start();
+        click(R.id.forgotPasswordButton);
+        controller.recreate();
+        idle();
+        section = (MyPlusFragment) controller.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(section.canGoBack());
+
+        controller.get().onBackPressed();
+        assertEquals(0, section.viewPager.getCurrentItem());
+        click(R.id.forgotPasswordButton);
+        assertEquals(1, section.viewPager.getCurrentItem());
+        assertEquals(new ArrayList<Throwable>(), errors);
     }
 
     @Test
