@@ -57,8 +57,7 @@ public class SigninFragment extends Fragment {
     public static SigninFragment newInstance() {
 
 
-        SigninFragment fragment = new SigninFragment();
-        return fragment;
+        return new SigninFragment();
     }
 
 
