@@ -144,8 +144,6 @@ public class MyPlusSectionTest {
         return (controller.get().getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0;
     }
 
-    // ---------------------------------------------------------------- jobs
-
     @Test
     public void opensOnTheSigninPageOfAPagerThatCannotBeSwiped() {
         start();
@@ -334,8 +332,6 @@ public class MyPlusSectionTest {
         assertFalse(signin.getView().findViewById(R.id.signinButton).hasOnClickListeners());
         assertThrows(IllegalStateException.class, unbinder::unbind);
     }
-
-    // ---------------------------------------------------------------- rules
 
     @Test
     public void tokenIsAddedWithTheRightSeparatorAndNeverTwice() {
